@@ -1,0 +1,17 @@
+package app.call;
+
+import messaging.ChannelCall;
+
+import results.ResultCallback;
+
+/**
+ * Holds the call next to the callback kept by CallDispatcher.
+ */
+public final class CallFailure extends CallDispatcher {
+    public final ChannelCall call;
+
+    public CallFailure(ChannelCall call, ResultCallback callback) {
+        super(callback);
+        this.call = call;
+    }
+}

@@ -1,0 +1,5 @@
+package activity;
+
+public interface ResultListener {
+    void onResult(Object result);
+}

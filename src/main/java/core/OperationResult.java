@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The message that a finished operation replies with.
+ */
+public final class OperationResult {
+}

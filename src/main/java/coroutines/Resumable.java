@@ -1,0 +1,7 @@
+package coroutines;
+
+/**
+ * The continuation that a suspending call resumes.
+ */
+public interface Resumable {
+}

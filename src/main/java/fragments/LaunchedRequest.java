@@ -1,0 +1,14 @@
+package fragments;
+
+/**
+ * A request for a result, launched by the fragment named who.
+ */
+public final class LaunchedRequest {
+    public final String who;
+    public final int requestCode;
+
+    public LaunchedRequest(String who, int requestCode) {
+        this.who = who;
+        this.requestCode = requestCode;
+    }
+}

@@ -1,0 +1,7 @@
+package messaging;
+
+/**
+ * A method call that arrived on a channel.
+ */
+public final class ChannelCall {
+}

@@ -1,0 +1,7 @@
+package ranges;
+
+/**
+ * The byte range of one segment.
+ */
+public final class SegmentRange {
+}

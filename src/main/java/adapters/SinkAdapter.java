@@ -5,15 +5,13 @@ import coroutines.Resumable;
 import flow.ValueSink;
 
 /**
- * Hands each value on to the collector unchanged.
+ * Hands each value on to the collector unchanged. Of the arguments, only collector is kept.
  */
 public final class SinkAdapter implements ValueSink {
     public final ValueSink collector;
-    public final int kind;
 
     public SinkAdapter(ValueSink collector, int kind) {
         this.collector = collector;
-        this.kind = kind;
     }
 
     @Override

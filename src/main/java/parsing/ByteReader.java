@@ -8,8 +8,8 @@ import java.util.Objects;
  * IndexOutOfBoundsException.
  */
 public final class ByteReader {
-    public final byte[] data;
-    public int position;
+    private final byte[] data;
+    private int position;
 
     public ByteReader(byte[] data) {
         this.data = data;

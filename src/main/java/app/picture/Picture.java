@@ -29,7 +29,7 @@ public final class Picture implements MetadataEntry {
 
     public Picture(
             int type,
-            String mymeType,
+            String mimeType,
             String description,
             int width,
             int height,
@@ -37,7 +37,7 @@ public final class Picture implements MetadataEntry {
             int quality,
             byte[] data) {
         this.type = type;
-        this.mimeType = mymeType;
+        this.mimeType = mimeType;
         this.description = description;
         this.width = width;
         this.height = height;

@@ -241,7 +241,7 @@ public final class ChannelHandler implements
                 // reported with code 1, and any other throwable with code 0.
                 if (e instanceof MediaCodec.CodecException) {
                     ((MediaEncoder) ((TaggedHandler) target).target)
-                            .reportError(1, e.getMessage(), (MediaCodec.CodecException) e);
+                            .reportError(1, e.getMessage(), e);
                 } else {
                     ((MediaEncoder) ((TaggedHandler) target).target).reportError(0, e.getMessage(), e);
                 }
@@ -264,7 +264,7 @@ public final class ChannelHandler implements
         FragmentRegistry fragmentManager = (FragmentRegistry) target;
         // Takes the most recently launched request, so results match requests last-in first-out.
         // The request is removed even when its fragment is no longer found.
-        LaunchedRequest requestedFragment = (LaunchedRequest) fragmentManager.launchedRequests.pollLast();
+        LaunchedRequest requestedFragment = fragmentManager.launchedRequests.pollLast();
         if (requestedFragment == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
@@ -285,7 +285,7 @@ public final class ChannelHandler implements
 
     @Override
     public Object get() {
-        String string = ((Context) ((ContextModule) target).context).getPackageName();
+        String string = ((ContextModule) target).context.getPackageName();
         // This provider must never return null, so a missing package name fails at once.
         if (string == null) {
             throw new NullPointerException(
@@ -353,7 +353,7 @@ public final class ChannelHandler implements
             CursorController.systemCursors = cursors;
         }
 
-        int cursorType = (Integer) cursors.getOrDefault(cursorName, PointerIcon.TYPE_DEFAULT);
+        int cursorType = cursors.getOrDefault(cursorName, PointerIcon.TYPE_DEFAULT);
         platformView.setPointerIcon(
                 PointerIcon.getSystemIcon(((HostView) platformView).getContext(), cursorType));
     }

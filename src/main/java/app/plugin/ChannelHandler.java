@@ -497,7 +497,7 @@ public final class ChannelHandler implements
      */
     public void storePickerResult(String errorCode, String errorMessage, ArrayList imagePath) {
         var prefs = ((Activity) target).getSharedPreferences(
-                "flutter_image_picker_shared_preference", 0)
+                "flutter_image_picker_shared_preference", Context.MODE_PRIVATE)
                 .edit();
         if (imagePath != null) {
             HashSet<String> stringImagePath = new HashSet<>(imagePath);

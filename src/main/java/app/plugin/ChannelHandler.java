@@ -264,12 +264,12 @@ public final class ChannelHandler implements
         FragmentRegistry fragmentManager = (FragmentRegistry) target;
         // Takes the most recently launched request, so results match requests last-in first-out.
         // The request is removed even when its fragment is no longer found.
-        LaunchedRequest requestedFragment = fragmentManager.launchedRequests.pollLast();
-        if (requestedFragment == null) {
+        LaunchedRequest request = fragmentManager.launchedRequests.pollLast();
+        if (request == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
         }
-        String who = requestedFragment.who;
+        String who = request.who;
         ActiveFragmentLookup fragmentStore = fragmentManager.store;
         HostedFragment targetFragment = fragmentStore.find(who);
         if (targetFragment == null) {
@@ -278,20 +278,20 @@ public final class ChannelHandler implements
         }
         int resultCode = result.resultCode;
         targetFragment.deliverResult(
-                requestedFragment.requestCode,
+                request.requestCode,
                 resultCode,
                 result.data);
     }
 
     @Override
     public Object get() {
-        String string = ((ContextModule) target).context.getPackageName();
+        String packageName = ((ContextModule) target).context.getPackageName();
         // This provider must never return null, so a missing package name fails at once.
-        if (string == null) {
+        if (packageName == null) {
             throw new NullPointerException(
                     "Cannot return null from a non-@Nullable @Provides method");
         }
-        return string;
+        return packageName;
     }
 
     @Override

@@ -276,10 +276,9 @@ public final class ChannelHandler implements
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             return;
         }
-        int resultCode = result.resultCode;
         targetFragment.deliverResult(
                 request.requestCode,
-                resultCode,
+                result.resultCode,
                 result.data);
     }
 
@@ -487,8 +486,7 @@ public final class ChannelHandler implements
 
     public void finishRecording() {
         FragmentHost host = (FragmentHost) target;
-        var controller = host.controller;
-        controller.refresh();
+        host.controller.refresh();
     }
 
     /**
